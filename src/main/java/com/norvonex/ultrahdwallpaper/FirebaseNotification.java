@@ -78,19 +78,20 @@ public class FirebaseNotification extends FirebaseMessagingService {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
 
+            builder.setSmallIcon(R.drawable.ic_wallpaper);
             builder.setLargeIcon(bitmap);
-            builder.k(remoteMessage.getData().get("title"));
+            builder.setContentTitle(remoteMessage.getData().get("title"));
             NotificationCompat.BigPictureStyle bgs = new NotificationCompat.BigPictureStyle();
-            bgs.h(remoteMessage.getData().get("message"));
-            bgs.g(bitmap);
+            bgs.setSummaryText(remoteMessage.getData().get("message"));
+            bgs.bigPicture(bitmap);
             builder.setStyle(bgs);
-            builder.j(remoteMessage.getData().get("message"));
-            builder.f(true);
+            builder.setContentText(remoteMessage.getData().get("message"));
+            builder.setAutoCancel(true);
 
-            builder.i(pendingIntent);
+            builder.setContentIntent(pendingIntent);
             // The fixed id 158 makes each new message replace the previous notification instead of
             // stacking.
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         }
 
     }

@@ -30,7 +30,7 @@ import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.norvonex.ultrahdwallpaper.Database.ImageData
-import com.norvonex.ultrahdwallpaper.effects.TransitionPrefs
+import com.norvonex.ultrahdwallpaper.utils.TransitionPrefs
 import com.norvonex.ultrahdwallpaper.effects.transformers.TransitionEffects
 import com.norvonex.ultrahdwallpaper.pager.ImagePagerAdapter
 
@@ -52,7 +52,7 @@ class FullScreenActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val actionBar = supportActionBar
-        Objects.requireNonNull(actionBar)?.l()
+        Objects.requireNonNull(actionBar)?.hide()
         setContentView(R.layout.fullscreen_main)
         FirebaseAnalytics.getInstance(this)
 
@@ -77,7 +77,7 @@ class FullScreenActivity : AppCompatActivity() {
         // The saved effect must be in 0..21, the 22 entries added by addPageTransformers;
         // ArrayList.get throws outside that range.
         viewPager?.setPageTransformer(true,
-            pageTransformers[TransitionPrefs.getSavedEffect(getApplicationContext())]
+            pageTransformers[TransitionPrefs.getAnimation(getApplicationContext())]
         )
 
 
@@ -88,16 +88,16 @@ class FullScreenActivity : AppCompatActivity() {
         viewPager?.currentItem = currentPos
         // currentPosition indexes imageList in the click handlers and in the permission replay.
         currentPosition = viewPager?.currentItem ?: 0
-        viewPager?.c(object : ViewPager.OnPageChangeListener {
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                fabMenu?.g(true)
+                fabMenu?.close(true)
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 currentPosition = viewPager?.currentItem ?: 0
             }
         })
@@ -385,7 +385,7 @@ class FullScreenActivity : AppCompatActivity() {
                 try {
                     // get() blocks until the fetch ends, so it must stay off the main thread.
                     // Failures arrive as ExecutionException or InterruptedException.
-                    val myBitmap: File = Glide.with(appContext).r(url).h(Int.MIN_VALUE, Int.MIN_VALUE).get() as File
+                    val myBitmap: File = Glide.with(appContext).download(url).submit(Int.MIN_VALUE, Int.MIN_VALUE).get() as File
                     val folderFile = File(myBitmapFile.toString())
                     // The condition is true if the file exists or was just created; otherwise the
                     // download is given up.

@@ -22,6 +22,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
@@ -40,7 +43,7 @@ import com.norvonex.ultrahdwallpaper.fragment.MainFragment
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     private var toolbar : Toolbar? = null
-    private var updateManager: d.a.a.c.a.a.e.a? = null
+    private var updateManager: AppUpdateManager? = null
     private val updateRequestCode = 11
     /**
      * When a download finishes, the user is asked to install it. Statuses other than DOWNLOADED
@@ -52,9 +55,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 showInstallSnackbar()
             }else if(state.installStatus() == InstallStatus.INSTALLED) {
 
-                // Inside this object, this is the listener itself, not the activity, so h receives
+                // Inside this object, this is the listener itself, not the activity, so unregisterListener receives
                 // the same object that onStop passes.
-                updateManager?.h(this)
+                updateManager?.unregisterListener(this)
 
             }else{
                 Log.i("TAG", "InstallStateUpdatedListener: state: " + state.installStatus())
@@ -65,22 +68,22 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     /**
      * Builds a new updateManager on each call, replacing any earlier one, and registers
-     * installStateListener before asking e() for update info. The when branches are checked in
+     * installStateListener before asking appUpdateInfo for update info. The when branches are checked in
      * order, so an available flexible update is started even if one was already downloaded.
      */
     private fun checkForAppUpdate() {
 
 
-        updateManager = d.a.a.c.a.a.e.a(this).apply {
-            f(installStateListener)
-            e()?.addOnSuccessListener(object : OnSuccessListener<d.a.a.c.a.a.a> {
-                override fun onSuccess(appUpdateInfo: d.a.a.c.a.a.a) {
+        updateManager = AppUpdateManagerFactory.create(this).apply {
+            registerListener(installStateListener)
+            appUpdateInfo?.addOnSuccessListener(object : OnSuccessListener<AppUpdateInfo> {
+                override fun onSuccess(appUpdateInfo: AppUpdateInfo) {
                     when {
-                        appUpdateInfo.r() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.n(AppUpdateType.FLEXIBLE) -> {
+                        appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) -> {
 
                             try {
                                 // Uses updateRequestCode (11) as the request code.
-                                updateManager?.g(
+                                updateManager?.startUpdateFlowForResult(
                                     appUpdateInfo, AppUpdateType.FLEXIBLE,
                                     this@MainActivity, updateRequestCode
                                 )
@@ -90,7 +93,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 e.printStackTrace()
                             }
                         }
-                        appUpdateInfo.m() == InstallStatus.DOWNLOADED -> {
+                        appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED -> {
                             showInstallSnackbar()
                         }
                         else -> {
@@ -116,13 +119,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      /**
       * Null until checkForAppUpdate has run, so callers must handle null.
       */
-     fun getUpdateManager(): d.a.a.c.a.a.e.a? {
+     fun getUpdateManager(): AppUpdateManager? {
          return updateManager
      }
 
      /**
       * The snackbar is indefinite, so it stays until the user taps Install or it is replaced.
-      * Install calls d() on whichever manager is current when tapped, and does nothing if that is
+      * Install calls completeUpdate() on whichever manager is current when tapped, and does nothing if that is
       * null.
       */
      fun showInstallSnackbar() {
@@ -130,9 +133,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
              //We show ask user to install it by showing a snack bar
              Snackbar.make(findViewById<View>(R.id.drawer_layout), "New app is ready!", Snackbar.LENGTH_INDEFINITE).apply {
                  setAction("Install") {
-                     getUpdateManager()?.d()
+                     getUpdateManager()?.completeUpdate()
                  }
-                 x(ResourcesCompat.getColor(resources, R.color.colorAccent, null))
+                 setActionTextColor(ResourcesCompat.getColor(resources, R.color.colorAccent, null))
                  show()
              }
 
@@ -152,14 +155,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             toolbar!!.title = "Explore"
             val manager = supportFragmentManager
             val transaction = manager.beginTransaction()
-            transaction.k(R.id.frame, MainFragment())
-            transaction.e()
+            transaction.replace(R.id.frame, MainFragment())
+            transaction.commit()
         } else if (id == R.id.nav_about && existingFragment !is AboutFragment) {
             toolbar!!.title = "About"
             val manager = supportFragmentManager
             val transaction = manager.beginTransaction()
-            transaction.k(R.id.frame, AboutFragment())
-            transaction.e()
+            transaction.replace(R.id.frame, AboutFragment())
+            transaction.commit()
         }
 
         // This chain is separate from the fragment chain above; Home and About match nothing here.
@@ -255,7 +258,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     override fun onBackPressed() {
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-        if (drawer.C(GravityCompat.START)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START)
         } else {
 
@@ -288,8 +291,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         FirebaseAnalytics.getInstance(this)
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
-        transaction.k(R.id.frame, MainFragment())
-        transaction.e()
+        transaction.replace(R.id.frame, MainFragment())
+        transaction.commit()
         val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(
             this, drawer, toolbar, R.string.navigation_drawer_open,
@@ -347,7 +350,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onStop() {
         super.onStop()
-        // Passes h the same listener object that checkForAppUpdate gave to f.
-        updateManager?.h(installStateListener)
+        // Passes unregisterListener the same listener object that checkForAppUpdate gave to registerListener.
+        updateManager?.unregisterListener(installStateListener)
     }
 }

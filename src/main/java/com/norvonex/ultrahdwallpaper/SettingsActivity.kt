@@ -92,9 +92,9 @@ class SettingsActivity : AppCompatActivity() {
         FirebaseAnalytics.getInstance(this)
 
         if (supportActionBar != null) {
-            supportActionBar?.t(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-            supportActionBar?.u(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
         }
         title = "Settings"
 

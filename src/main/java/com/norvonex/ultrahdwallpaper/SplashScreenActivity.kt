@@ -55,7 +55,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_splash)
 
-        database = Room.databaseBuilder(this, ImageDatabase::class.java, "image-db").c().a().build()
+        database = Room.databaseBuilder(this, ImageDatabase::class.java, "image-db").fallbackToDestructiveMigration().allowMainThreadQueries().build()
         val preferences = getSharedPreferences("id",Context.MODE_PRIVATE)
         // Defaults to 0 on the first launch.
         val lastId = preferences.getInt("id",0)
@@ -64,12 +64,12 @@ class SplashScreenActivity : AppCompatActivity() {
             val firestore1 = FirebaseFirestore.getInstance()
             val settings =
                     FirebaseFirestoreSettings.Builder().apply {
-                        g(true)
+                        setPersistenceEnabled(true)
 
                     }.build()
             firestore1.firestoreSettings = settings
 
-            val query = firestore.collection("recent").k("id", lastId)
+            val query = firestore.collection("recent").whereGreaterThan("id", lastId)
             query.get().addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
                 override fun onComplete(task: Task<QuerySnapshot>) {
                     // On failure it still opens MainActivity, leaving the stored id unchanged.

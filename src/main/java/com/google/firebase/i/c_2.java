@@ -3,28 +3,37 @@ package com.google.firebase.i;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
 
-public class c_2 implements g {
-    c_2(final Set<e_2> versions, final d_2 controller) {
-        c(versions);
+public class c_2 implements UserAgentPublisher {
+    private final String userAgent;
+
+    c_2(final Set<e_2> versions, final GlobalLibraryVersionRegistrar controller) {
+        userAgent = c(versions);
+    }
+
+    @Override
+    public String getUserAgent() {
+        return userAgent;
     }
 
     /**
      * Declares a dependency on the set of e_2 entries, so the factory receives all registered
      * entries.
      */
-    public static Component<g> a() {
-        Component.Builder component = Component.a(g.class);
-        component.add(Dependency.g(e_2.class));
+    public static Component<UserAgentPublisher> a() {
+        Component.Builder<UserAgentPublisher> component = Component.builder(UserAgentPublisher.class);
+        component.add(Dependency.setOf(e_2.class));
         component.factory(b_2.b());
         return component.build();
     }
 
-    static g access$000(ComponentContainer container) {
-        return new c_2(container.b(e_2.class), d_2.a());
+    static UserAgentPublisher access$000(ComponentContainer container) {
+        return new c_2(container.setOf(e_2.class), GlobalLibraryVersionRegistrar.getInstance());
     }
 
     /**

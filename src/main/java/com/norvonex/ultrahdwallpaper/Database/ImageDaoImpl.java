@@ -2,9 +2,11 @@ package com.norvonex.ultrahdwallpaper.Database;
 
 import android.database.Cursor;
 
-import c.o.c_2;
-import c.o.f_2;
-import c.o.i;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,17 +16,17 @@ import java.util.List;
  * and NULL for null.
  */
 public final class ImageDaoImpl implements ImageDao {
-    private final f_2 database;
+    private final RoomDatabase database;
 
-    private final c_2<ImageData> insertionAdapter;
+    private final EntityInsertionAdapter<ImageData> insertionAdapter;
 
-    private final c.o.b_2<ImageData> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<ImageData> updateAdapter;
 
-    public ImageDaoImpl(final f_2 database) {
+    public ImageDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c_2<ImageData>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ImageData>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns id 0 into NULL, so SQLite assigns the next AUTOINCREMENT id.
                 // Any other id is used as given, and if that id already exists, OR ABORT fails the
                 // insert. The assigned id is not written back to the object.
@@ -32,7 +34,7 @@ public final class ImageDaoImpl implements ImageDao {
             }
 
             @Override
-            public void g(final c.p.a.f_2 stmt, final ImageData value) {
+            public void bind(final SupportSQLiteStatement stmt, final ImageData value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getLink() == null) {
                     stmt.bindNull(2);
@@ -50,16 +52,16 @@ public final class ImageDaoImpl implements ImageDao {
                 }
             }
         };
-        this.updateAdapter = new c.o.b_2<ImageData>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ImageData>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The id is bound twice, at 1 and 4, so the row keeps its id. If no row has that
                 // id, nothing changes and no error is raised.
                 return "UPDATE OR ABORT `ImageData` SET `id` = ?,`link` = ?,`favourite` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(final c.p.a.f_2 stmt, final ImageData value) {
+            public void bind(final SupportSQLiteStatement stmt, final ImageData value) {
                 stmt.bindLong(1, value.getId());
                 if (value.getLink() == null) {
                     stmt.bindNull(2);
@@ -86,8 +88,8 @@ public final class ImageDaoImpl implements ImageDao {
         // Returns at most 20 rows. Each call draws a new random order, so repeated calls can
         // overlap.
         final String _sql = "SELECT * FROM ImageData ORDER BY RANDOM() LIMIT 20";
-        final i _statement = i.e(_sql, 0);
-        final Cursor _cursor = database.o(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLink = _cursor.getColumnIndexOrThrow("link");
@@ -120,7 +122,7 @@ public final class ImageDaoImpl implements ImageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
@@ -128,8 +130,8 @@ public final class ImageDaoImpl implements ImageDao {
     public List<ImageData> getAllImages() {
         // Newest first, because AUTOINCREMENT ids only grow.
         final String _sql = "SELECT * FROM ImageData ORDER BY id DESC";
-        final i _statement = i.e(_sql, 0);
-        final Cursor _cursor = database.o(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLink = _cursor.getColumnIndexOrThrow("link");
@@ -158,39 +160,39 @@ public final class ImageDaoImpl implements ImageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(final ImageData imageData) {
-        // q() runs only if the write did not throw. f() runs in every case, so a failed insert is
+        // setTransactionSuccessful() runs only if the write did not throw. endTransaction() runs in every case, so a failed insert is
         // not committed.
-        database.b();
+        database.beginTransaction();
         try {
-            insertionAdapter.h(imageData);
-            database.q();
+            insertionAdapter.insert(imageData);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
     @Override
     public void update(final ImageData imageData) {
-        // Same pattern as insert: q() runs only after a successful update.
-        database.b();
+        // Same pattern as insert: setTransactionSuccessful() runs only after a successful update.
+        database.beginTransaction();
         try {
-            updateAdapter.h(imageData);
-            database.q();
+            updateAdapter.handle(imageData);
+            database.setTransactionSuccessful();
         } finally {
-            database.f();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<ImageData> getByFavourite(final Boolean favourite) {
         final String _sql = "SELECT * FROM ImageData WHERE favourite= ? ORDER BY id DESC";
-        final i _statement = i.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         final Integer _tmp;
         // Passing null binds SQL NULL. "favourite = NULL" is never true, so null returns an empty
@@ -201,7 +203,7 @@ public final class ImageDaoImpl implements ImageDao {
         } else {
             _statement.bindLong(_argIndex, _tmp);
         }
-        final Cursor _cursor = database.o(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfLink = _cursor.getColumnIndexOrThrow("link");
@@ -231,7 +233,7 @@ public final class ImageDaoImpl implements ImageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.norvonex.ultrahdwallpaper.Database;
 
-import c.o.f_2;
+import androidx.room.RoomDatabase;
 
 /**
  * The DAO accessor is implemented by ImageDatabase_Impl.
  */
-public abstract class ImageDatabase extends f_2 {
-    public abstract ImageDao imageDao();
+public abstract class ImageDatabase extends RoomDatabase {
+    public abstract ImageDao getImageDao();
 }
