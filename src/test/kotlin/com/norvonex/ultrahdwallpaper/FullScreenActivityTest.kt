@@ -23,7 +23,8 @@ class FullScreenActivityTest : HostTest() {
         repeat(3) { imageDao().insert(ImageData().apply { link = "l$it"; favourite = false }) }
         val images = imageDao().getAllImages()
         TransitionPrefs.setAnimation(5, app)
-        val pager = launch(images, 2).findViewById<ViewPager>(R.id.viewpager)
+        val viewer = launch(images, 2)
+        val pager = viewer.findViewById<ViewPager>(R.id.viewpager)
         assertEquals(2, pager.currentItem)
         val pages = (0 until pager.childCount).map { pager.getChildAt(it) }
         val page = pages.single { it.left == pager.scrollX }
@@ -33,6 +34,9 @@ class FullScreenActivityTest : HostTest() {
         assertEquals(listOf(images[2].id), imageDao().getByFavourite(true).map { it.id })
         page.findViewById<CheckBox>(R.id.favourite).performClick()
         assertEquals(0, imageDao().getByFavourite(true).size)
+
+        viewer.findViewById<View>(R.id.back).performClick()
+        assertTrue(viewer.isFinishing)
     }
 
     @Test
