@@ -31,16 +31,20 @@ public class FirebaseNotification extends FirebaseMessagingService {
      */
     private Bitmap loadBitmap(String url) {
         Bitmap bm = null;
+        HttpURLConnection conn = null;
         try {
             URL aURL = new URL(url);
             // The connection is wrapped by Firebase Performance so this request is recorded.
-            HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(aURL.openConnection());
+            conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(aURL.openConnection());
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            bm = BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                bm = BitmapFactory.decodeStream(is);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return bm;
     }

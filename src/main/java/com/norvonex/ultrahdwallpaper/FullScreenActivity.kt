@@ -81,11 +81,12 @@ class FullScreenActivity : AppCompatActivity() {
         )
 
 
+        // A recreated activity keeps its saved page; the intent's index opens a new one.
         if (savedInstanceState != null) {
             viewPager?.currentItem = savedInstanceState.getInt("pos")
+        } else {
+            viewPager?.currentItem = currentPos
         }
-        // The intent's index is applied after the saved one, so it decides the first page shown.
-        viewPager?.currentItem = currentPos
         // currentPosition indexes imageList in the click handlers and in the permission replay.
         currentPosition = viewPager?.currentItem ?: 0
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -453,7 +454,8 @@ class FullScreenActivity : AppCompatActivity() {
                     Toast.makeText(appContext, "Download Unsuccessful", Toast.LENGTH_SHORT).show()
                 }
                 // handleAction sets at most one of these flags, so at most one follow-up intent
-                // starts.
+                // starts, and only once the file is saved.
+                if (aBoolean != true) return
                 if(attach) attachImage(targetFile)
                 else if(share)shareImage(targetFile)
                 else if(crop)cropAndSet(targetFile)

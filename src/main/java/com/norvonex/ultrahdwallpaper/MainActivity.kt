@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")
+                        Uri.parse("market://search?q=pub:Example+Studio")
                     )
                 )
             }
@@ -227,14 +227,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
     /**
-     * Every result is logged, but a non-OK result is flagged only when requestCode is 90.
+     * Every result is logged, and a non-OK result of the update flow (updateRequestCode) is flagged.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         Log.e("update result", "Update flow failed! Result code: " + data)
         // handle callbacks.
-        if (requestCode == 90) {
+        if (requestCode == updateRequestCode) {
 
             when {
                 resultCode != Activity.RESULT_OK -> {
@@ -333,6 +333,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onResume() {
         super.onResume()
+        // onStop unregisters the listener; a return to the screen registers it again.
+        updateManager?.registerListener(installStateListener)
 
         val preferences =
             PreferenceManager.getDefaultSharedPreferences(this)

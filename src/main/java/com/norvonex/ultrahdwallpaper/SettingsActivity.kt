@@ -1,6 +1,7 @@
 package com.norvonex.ultrahdwallpaper
 
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
@@ -50,8 +51,10 @@ class SettingsActivity : AppCompatActivity() {
         val adapter = AnimationAdapter(this, R.layout.item_animation, animations)
         animationList.adapter = adapter
         animationList.onItemClickListener = createItemClickListener()
-        // The listener fires only on user changes; the box's starting state is not read from the
-        // subscription.
+        // The box starts from the kept choice ("notify"), else from MainActivity's first-run
+        // subscription; it is set before the listener, which fires only on user changes.
+        val preferences = PreferenceManager.getDefaultSharedPreferences(this)
+        notificationCheckBox.isChecked = preferences.getBoolean("notify", !preferences.getBoolean("first", true))
         notificationCheckBox.setOnCheckedChangeListener(NotificationToggleListener.instance)
     }
 

@@ -13,6 +13,7 @@ import com.norvonex.ultrahdwallpaper.Database.ImageData
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -66,10 +67,12 @@ class FullScreenActionsTest : HostTest() {
     }
 
     @Test
-    fun failedDownloadWritesNothing() {
+    fun failedDownloadWritesAndHandsOnNothing() {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
-        assertEquals("Download Unsuccessful", tap(viewer(serve(picture).replace("picture", "missing")), 3))
+        val viewer = viewer(serve(picture).replace("picture", "missing"))
+        assertEquals("Download Unsuccessful", tap(viewer, 1))
         assertFalse(saved.exists())
+        assertNull(shadowOf(viewer).nextStartedActivity)
     }
 
     @Test

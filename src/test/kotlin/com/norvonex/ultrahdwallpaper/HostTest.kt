@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Environment
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.room.Room
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
@@ -39,6 +40,8 @@ abstract class HostTest {
         FirebaseApp.clearInstancesForTest()
         server?.stop(0)
         // Play Core keeps its update manager, bound to the first Application, in a static field.
+        // FileProvider keeps the roots it took from the first test's storage folder in a static map.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         Class.forName("com.google.android.play.core.appupdate.w").getDeclaredField("a").apply { isAccessible = true }.set(null, null)
     }
 

@@ -20,6 +20,8 @@ class ImageFragmentsTest : HostTest() {
         favourites.forEach { imageDao().insert(ImageData().apply { link = picture; favourite = it }) }
     }
 
+    private fun pages(main: MainActivity) = main.supportFragmentManager.findFragmentById(R.id.frame)!!.childFragmentManager.fragments
+
     private fun loaded(recycler: RecyclerView, count: Int) = recycler.childCount == count &&
         (0 until count).all { (recycler.getChildAt(it) as? ImageView)?.drawable != null }
 
@@ -27,7 +29,7 @@ class ImageFragmentsTest : HostTest() {
     fun gridShowsEveryImageNewestFirstAndATapOpensTheViewer() {
         store(false, true, false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = main.supportFragmentManager.fragments.filterIsInstance<ImageGridFragment>().single().getRecyclerView()!!
+        val grid = pages(main).filterIsInstance<ImageGridFragment>().single().getRecyclerView()!!
         idleUntil { loaded(grid, 3) }
         assertTrue(grid.adapter is ImageAdapter)
         assertTrue(loaded(grid, 3))
@@ -44,7 +46,7 @@ class ImageFragmentsTest : HostTest() {
     fun favouritesShowAPlaceholderOrJustTheFavourites() {
         store(false)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val list = controller.get().supportFragmentManager.fragments.filterIsInstance<ImageListFragment>().single().getRecyclerView()!!
+        val list = pages(controller.get()).filterIsInstance<ImageListFragment>().single().getRecyclerView()!!
         idleUntil { list.adapter is EmptyAdapter && list.childCount == 1 }
         assertEquals(1, list.adapter!!.itemCount)
         assertTrue(list.adapter is EmptyAdapter)

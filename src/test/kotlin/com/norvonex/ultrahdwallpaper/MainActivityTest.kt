@@ -66,6 +66,7 @@ class MainActivityTest : HostTest() {
         assertEquals("About", main.supportActionBar!!.title)
         select(R.id.home)
         assertTrue(frame() is MainFragment)
+        assertEquals(2, main.findViewById<ViewPager>(R.id.pager).childCount)
         assertEquals("Explore", main.supportActionBar!!.title)
 
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Studio", select(R.id.nav_quote)!!.dataString)
@@ -112,7 +113,7 @@ class MainActivityTest : HostTest() {
     }
 
     @Test
-    fun downloadedUpdateOffersInstallUntilStopped() {
+    fun downloadedUpdateOffersInstallWhileStarted() {
         val controller = launch()
         idle()
         fun downloaded(): TextView? {
@@ -128,7 +129,10 @@ class MainActivityTest : HostTest() {
         install.performClick()
         idle()
 
+        fun listening() = shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("com.google.android.play.core.install.ACTION_INSTALL_STATUS") }
         controller.pause().stop()
-        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("com.google.android.play.core.install.ACTION_INSTALL_STATUS") })
+        assertFalse(listening())
+        controller.restart().resume()
+        assertTrue(listening())
     }
 }

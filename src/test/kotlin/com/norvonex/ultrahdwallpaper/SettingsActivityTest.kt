@@ -5,6 +5,7 @@ import android.widget.ListView
 import com.norvonex.ultrahdwallpaper.model.AnimationInfo
 import com.norvonex.ultrahdwallpaper.utils.TransitionPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -39,11 +40,17 @@ class SettingsActivityTest : HostTest() {
     }
 
     @Test
-    fun notificationBoxSubscribesThenUnsubscribes() {
-        val box = open().findViewById<CheckBox>(R.id.cbNotification)
+    fun notificationBoxShowsAndKeepsTheSubscription() {
+        fun box() = open().findViewById<CheckBox>(R.id.cbNotification)
+        assertFalse(box().isChecked)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val box = box()
+        assertTrue(box.isChecked)
         box.performClick()
+        assertFalse(box().isChecked)
         box.performClick()
+        assertTrue(box().isChecked)
         idle()
-        assertEquals(",S!notify,U!notify", app.getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", null))
+        assertEquals(",S!notify,U!notify,S!notify", app.getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", null))
     }
 }

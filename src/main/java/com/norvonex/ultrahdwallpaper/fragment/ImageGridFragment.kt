@@ -29,9 +29,9 @@ class ImageGridFragment : Fragment() {
     private fun setupViews() {
         recyclerView?.setHasFixedSize(true)
         recyclerView?.layoutManager = GridLayoutManager(activity, 2)
-        // requireNonNull throws while detached, so the let never receives null; each refresh
-        // builds a new Room handle.
-        database = Objects.requireNonNull(activity)?.let {
+        // requireNonNull throws while detached, so the let never receives null; the Room handle
+        // is built on the first setup call and reused by each refresh.
+        database = database ?: Objects.requireNonNull(activity)?.let {
             Room.databaseBuilder(it, ImageDatabase::class.java, "image-db").allowMainThreadQueries().build()
         }
         loadImages()

@@ -30,9 +30,9 @@ class ImageListFragment : Fragment() {
 
         recyclerView?.setHasFixedSize(true)
         recyclerView?.layoutManager = GridLayoutManager(activity, 2)
-        // requireNonNull throws while detached, so the let never receives null; a new Room handle
-        // is built on every setup call.
-        database = Objects.requireNonNull(activity)?.let {
+        // requireNonNull throws while detached, so the let never receives null; the Room handle
+        // is built on the first setup call and reused after.
+        database = database ?: Objects.requireNonNull(activity)?.let {
             Room.databaseBuilder(it, ImageDatabase::class.java, "image-db").allowMainThreadQueries().build()
         }
 

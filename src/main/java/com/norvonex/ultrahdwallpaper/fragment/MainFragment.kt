@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.norvonex.ultrahdwallpaper.R
 import com.norvonex.ultrahdwallpaper.pager.SectionsPagerAdapter
-import java.util.Objects
 
 class MainFragment : Fragment() {
 
@@ -18,9 +17,8 @@ class MainFragment : Fragment() {
         val pager: ViewPager = view.findViewById(R.id.pager)
         val tab: TabLayout = view.findViewById(R.id.tab)
 
-        // requireNonNull throws if the fragment has no activity, so the adapter never receives
-        // null here.
-        pager.adapter = SectionsPagerAdapter(Objects.requireNonNull(activity)?.supportFragmentManager)
+        // The pages belong to this fragment, so they are rebuilt with its view.
+        pager.adapter = SectionsPagerAdapter(childFragmentManager)
         // Opens on the second tab, index 1.
         pager.currentItem = 1
         // Keeps up to three pages on each side alive, so switching tabs does not recreate them.
