@@ -39,9 +39,9 @@ abstract class HostTest {
     fun stopHost() {
         FirebaseApp.clearInstancesForTest()
         server?.stop(0)
-        // Play Core keeps its update manager, bound to the first Application, in a static field.
         // FileProvider keeps the roots it took from the first test's storage folder in a static map.
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
+        // Play Core keeps its update manager, bound to the first Application, in a static field.
         Class.forName("com.google.android.play.core.appupdate.w").getDeclaredField("a").apply { isAccessible = true }.set(null, null)
     }
 
