@@ -9,11 +9,11 @@ import com.google.firebase.platforminfo.UserAgentPublisher;
 import java.util.Iterator;
 import java.util.Set;
 
-public class c_2 implements UserAgentPublisher {
+public class DefaultUserAgentPublisher implements UserAgentPublisher {
     private final String userAgent;
 
-    c_2(final Set<e_2> versions, final GlobalLibraryVersionRegistrar controller) {
-        userAgent = c(versions);
+    DefaultUserAgentPublisher(final Set<LibraryVersion> versions, final GlobalLibraryVersionRegistrar controller) {
+        userAgent = toUserAgent(versions);
     }
 
     @Override
@@ -22,18 +22,18 @@ public class c_2 implements UserAgentPublisher {
     }
 
     /**
-     * Declares a dependency on the set of e_2 entries, so the factory receives all registered
+     * Declares a dependency on the set of LibraryVersion entries, so the factory receives all registered
      * entries.
      */
-    public static Component<UserAgentPublisher> a() {
+    public static Component<UserAgentPublisher> component() {
         Component.Builder<UserAgentPublisher> component = Component.builder(UserAgentPublisher.class);
-        component.add(Dependency.setOf(e_2.class));
-        component.factory(b_2.b());
+        component.add(Dependency.setOf(LibraryVersion.class));
+        component.factory(DefaultUserAgentPublisher::create);
         return component.build();
     }
 
-    static UserAgentPublisher access$000(ComponentContainer container) {
-        return new c_2(container.setOf(e_2.class), GlobalLibraryVersionRegistrar.getInstance());
+    static UserAgentPublisher create(ComponentContainer container) {
+        return new DefaultUserAgentPublisher(container.setOf(LibraryVersion.class), GlobalLibraryVersionRegistrar.getInstance());
     }
 
     /**
@@ -41,14 +41,14 @@ public class c_2 implements UserAgentPublisher {
      * trailing space. For example, two entries give "a/1 b/2". An empty set gives "". Order
      * follows the set's iterator.
      */
-    private static String c(Set<e_2> versions) {
+    private static String toUserAgent(Set<LibraryVersion> versions) {
         StringBuilder sb = new StringBuilder();
-        Iterator<e_2> iterator = versions.iterator();
+        Iterator<LibraryVersion> iterator = versions.iterator();
         while (iterator.hasNext()) {
-            e_2 lib = iterator.next();
-            sb.append(lib.b());
+            LibraryVersion lib = iterator.next();
+            sb.append(lib.getLibraryName());
             sb.append('/');
-            sb.append(lib.c());
+            sb.append(lib.getVersion());
             if (iterator.hasNext()) {
                 sb.append(' ');
             }
