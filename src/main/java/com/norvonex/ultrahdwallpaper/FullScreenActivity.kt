@@ -77,7 +77,7 @@ class FullScreenActivity : AppCompatActivity() {
         // The saved effect must be in 0..21, the 22 entries added by addPageTransformers;
         // ArrayList.get throws outside that range.
         viewPager?.setPageTransformer(true,
-            pageTransformers[TransitionPrefs.getAnimation(getApplicationContext())]
+            pageTransformers[TransitionPrefs.getAnimation(applicationContext)]
         )
 
 
@@ -296,7 +296,7 @@ class FullScreenActivity : AppCompatActivity() {
             showPermissionDialog()
         } else {
             ActivityCompat.requestPermissions(
-                (activity),
+                activity,
                 PERMISSIONS, PERMISSION_REQUEST_CODE
             )
         }
@@ -309,12 +309,12 @@ class FullScreenActivity : AppCompatActivity() {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/Swaminarayan Wallpaper/")
         // Example: id 42 gives wallpaper-42.jpg. A file already present is reused without
         // downloading.
-        val i = File(path, "wallpaper-" + imageList?.get(position)?.id + ".jpg")
-        if (i.exists()) {
+        val imageFile = File(path, "wallpaper-" + imageList?.get(position)?.id + ".jpg")
+        if (imageFile.exists()) {
             when (action) {
-                1 -> attachImage(i)
-                2 -> shareImage(i)
-                4 -> cropAndSet(i)
+                1 -> attachImage(imageFile)
+                2 -> shareImage(imageFile)
+                4 -> cropAndSet(imageFile)
                 else -> Toast.makeText(
                     applicationContext,
                     "Already Downloaded",
@@ -325,7 +325,7 @@ class FullScreenActivity : AppCompatActivity() {
             when (action) {
                 1 -> downloadWallpaper(
                     this,
-                    i,
+                    imageFile,
                     crop = false,
                     attach = true,
                     share = false,
@@ -335,7 +335,7 @@ class FullScreenActivity : AppCompatActivity() {
                 )
                 2 -> downloadWallpaper(
                     this,
-                    i,
+                    imageFile,
                     crop = false,
                     attach = false,
                     share = true,
@@ -345,7 +345,7 @@ class FullScreenActivity : AppCompatActivity() {
                 // Action 3 sets no follow-up flag, so only the result toast is shown.
                 3 -> downloadWallpaper(
                     this,
-                    i,
+                    imageFile,
                     crop = false,
                     attach = false,
                     share = false,
@@ -354,7 +354,7 @@ class FullScreenActivity : AppCompatActivity() {
                 )
                 4 -> downloadWallpaper(
                     this,
-                    i,
+                    imageFile,
                     crop = true,
                     attach = false,
                     share = false,
@@ -386,11 +386,10 @@ class FullScreenActivity : AppCompatActivity() {
                 try {
                     // get() blocks until the fetch ends, so it must stay off the main thread.
                     // Failures arrive as ExecutionException or InterruptedException.
-                    val myBitmap: File = Glide.with(appContext).download(url).submit(Int.MIN_VALUE, Int.MIN_VALUE).get() as File
-                    val folderFile = File(myBitmapFile.toString())
+                    val myBitmap: File = Glide.with(appContext).download(url).submit(Int.MIN_VALUE, Int.MIN_VALUE).get()
                     // The condition is true if the file exists or was just created; otherwise the
                     // download is given up.
-                    if (folderFile.exists() || folderFile.createNewFile()) {
+                    if (myBitmapFile.exists() || myBitmapFile.createNewFile()) {
                         var bis: BufferedInputStream? = null
                         var bos: BufferedOutputStream? = null
                         try {
@@ -433,8 +432,7 @@ class FullScreenActivity : AppCompatActivity() {
                 }
                 //Tell the media scanner about the new file so that it is immediately available to the user.
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                val file = File(myBitmapFile.toString())
-                val contentUri = Uri.fromFile(file)
+                val contentUri = Uri.fromFile(myBitmapFile)
                 intent.data = contentUri
                 sendBroadcast(intent)
 
@@ -446,16 +444,16 @@ class FullScreenActivity : AppCompatActivity() {
                 loader?.visibility = View.VISIBLE
             }
 
-            override fun onPostExecute(aBoolean: Boolean?) {
+            override fun onPostExecute(saved: Boolean?) {
                 loader?.visibility = View.GONE
-                if (aBoolean == true) {
+                if (saved == true) {
                     Toast.makeText(appContext, "Download Successful", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(appContext, "Download Unsuccessful", Toast.LENGTH_SHORT).show()
                 }
                 // handleAction sets at most one of these flags, so at most one follow-up intent
                 // starts, and only once the file is saved.
-                if (aBoolean != true) return
+                if (saved != true) return
                 if(attach) attachImage(targetFile)
                 else if(share)shareImage(targetFile)
                 else if(crop)cropAndSet(targetFile)

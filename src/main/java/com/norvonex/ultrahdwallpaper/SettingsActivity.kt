@@ -36,7 +36,7 @@ class SettingsActivity : AppCompatActivity() {
         val animArray = resources.getStringArray(R.array.animation_list)
         var id = 1
         for (animName in animArray) {
-            animations.add(AnimationInfo(id, animName.toString()))
+            animations.add(AnimationInfo(id, animName))
             id++
         }
     }

@@ -21,8 +21,6 @@ import com.google.firebase.firestore.QuerySnapshot
 import com.norvonex.ultrahdwallpaper.Database.ImageData
 import com.norvonex.ultrahdwallpaper.Database.ImageDatabase
 
-import java.util.Objects
-
 /**
  * Copies Firestore "recent" documents into the local Room database, then opens MainActivity. When
  * offline, it continues only if images are already stored.
@@ -37,8 +35,7 @@ class SplashScreenActivity : AppCompatActivity() {
      */
     private fun isNetworkAvailable(): Boolean {
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val connectivityObject = Objects.requireNonNull<ConnectivityManager>(connectivityManager)
-        val mobileNetwork = connectivityObject.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.state
+        val mobileNetwork = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.state
         // Wi-Fi is only queried when the mobile network is not connected
         return mobileNetwork == NetworkInfo.State.CONNECTED ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.state == NetworkInfo.State.CONNECTED
@@ -61,13 +58,12 @@ class SplashScreenActivity : AppCompatActivity() {
         val lastId = preferences.getInt("id",0)
 
         if (isNetworkAvailable()){
-            val firestore1 = FirebaseFirestore.getInstance()
             val settings =
                     FirebaseFirestoreSettings.Builder().apply {
                         setPersistenceEnabled(true)
 
                     }.build()
-            firestore1.firestoreSettings = settings
+            firestore.firestoreSettings = settings
 
             val query = firestore.collection("recent").whereGreaterThan("id", lastId)
             query.get().addOnCompleteListener(object : OnCompleteListener<QuerySnapshot> {
